@@ -1,0 +1,37 @@
+package app.stockmanager.lib;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.uimanager.IllegalViewOperationException;
+
+public class DeviceInfoModule extends ReactContextBaseJavaModule {
+
+  public DeviceInfoModule(ReactApplicationContext context) {
+    super(context);
+  }
+
+  /**
+   * The adapter name is passed to the callback despite its name. An empty string is passed when
+   * there is no adapter.
+   */
+  @ReactMethod
+  public void deviceNameInfo(Callback onError){
+    String deviceName = "";
+    try{
+      BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+      if (btAdapter != null) deviceName = btAdapter.getName();
+    }catch(IllegalViewOperationException e){
+      deviceName = "";
+    }
+    onError.invoke(deviceName);
+  }
+
+  @Override
+  public String getName() {
+    return "DeviceInfoModule";
+  }
+}
