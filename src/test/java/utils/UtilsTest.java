@@ -29,19 +29,21 @@ public class UtilsTest {
     assertFalse(Utils.isTablet(RuntimeEnvironment.getApplication()));
   }
 
+  private static void assertOrientation(boolean landscape, int requested) {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    assertEquals(landscape, Utils.setOrientation(activity));
+    assertEquals(requested, activity.getRequestedOrientation());
+  }
+
   @Test
   @Config(qualifiers = "w1280dp-h800dp-mdpi")
   public void tabletSizedDisplayGetsLandscape() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    assertTrue(Utils.setOrientation(activity));
-    assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+    assertOrientation(true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
   }
 
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void phoneSizedDisplayGetsPortrait() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    assertFalse(Utils.setOrientation(activity));
-    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    assertOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }
 }

@@ -11,10 +11,6 @@ public class WritableMap {
     values.put(key, value);
   }
 
-  public String getString(String key) {
-    return values.get(key);
-  }
-
   @Override
   public String toString() {
     return values.toString();
