@@ -99,8 +99,8 @@ public class BluetoothSPPConnect extends ReactContextBaseJavaModule implements A
     if(mChatService != null)
       mChatService.stop();
 
-    // Returns without invoking the callback when Bluetooth is off.
-    if(!bluetoothAdapter.isEnabled())
+    // Returns without invoking the callback when Bluetooth is off or missing.
+    if(bluetoothAdapter == null || !bluetoothAdapter.isEnabled())
       return;
 
     blService = new Thread(){
@@ -164,8 +164,10 @@ public class BluetoothSPPConnect extends ReactContextBaseJavaModule implements A
 
   @ReactMethod
   public void stopService(com.facebook.react.bridge.Callback complete){
-    blService.stop();
-    mChatService.stop();
+    if(blService != null)
+      blService.interrupt();
+    if(mChatService != null)
+      mChatService.stop();
   }
 
   /**
@@ -205,8 +207,8 @@ public class BluetoothSPPConnect extends ReactContextBaseJavaModule implements A
   };
 
   /**
-   * startService must have run first, because mChatService is read here. When getState() returns
-   * 3, this returns without invoking the callback.
+   * Before startService has created mChatService, or when getState() returns 3, this returns
+   * without invoking the callback.
    */
   @ReactMethod
   public void start(com.facebook.react.bridge.Callback complete) {
@@ -217,7 +219,7 @@ public class BluetoothSPPConnect extends ReactContextBaseJavaModule implements A
       return;
     }
 
-    if(mChatService.getState() == 3) {
+    if(mChatService == null || mChatService.getState() == 3) {
       return;
     }
     // One receiver gets all three actions. onReceive ignores ACTION_ACL_CONNECTED.

@@ -12,7 +12,7 @@ public class EditTextView extends EditText {
     // Plain white background with any color filter cleared.
     this.setBackgroundColor(Color.WHITE);
     // Turns off suggestions for the field.
-    this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     this.getBackground().clearColorFilter();
 
     this.setLayoutParams(new LinearLayout.LayoutParams(

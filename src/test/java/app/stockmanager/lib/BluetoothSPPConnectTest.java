@@ -121,6 +121,7 @@ public class BluetoothSPPConnectTest {
     module.startService(callback);
     Thread.sleep(100);
     shadowOf(Looper.getMainLooper()).idle();
+    module.stopService(callback);
     assertTrue(calls.isEmpty());
     assertNull(ReflectionHelpers.getField(module, "mChatService"));
   }
