@@ -15,11 +15,11 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * The adapter name is passed to the callback despite its name. An empty string is passed when
-   * there is no adapter.
+   * The adapter name is passed to the callback. An empty string is passed when there is no
+   * adapter.
    */
   @ReactMethod
-  public void deviceNameInfo(Callback onError){
+  public void deviceNameInfo(Callback callback){
     String deviceName = "";
     try{
       BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -27,7 +27,7 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
     }catch(IllegalViewOperationException e){
       deviceName = "";
     }
-    onError.invoke(deviceName);
+    callback.invoke(deviceName);
   }
 
   @Override
