@@ -42,7 +42,7 @@ public class Utils {
         // densityDpi is a generalized density bucket, so the inches are approximate. Example:
         // 1080x1920 gives about 2203 px of diagonal, which at 420 dpi is about 5.2 inches, so not
         // a tablet.
-        double diagonalInches = diagonalPixels / (double) density;
+        double diagonalInches = diagonalPixels / density;
 
         if(Double.compare(diagonalInches, 7.0) >= 0)
             return true;
