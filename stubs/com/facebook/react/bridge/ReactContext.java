@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ReactContext extends ContextWrapper {
   /** The JS side: receives each call made on a JS module, by module and method name. */
@@ -18,7 +16,6 @@ public class ReactContext extends ContextWrapper {
 
   private JSReceiver jsReceiver;
   private Activity currentActivity;
-  private final List<ActivityEventListener> activityEventListeners = new ArrayList<>();
 
   public ReactContext(Context base) {
     super(base);
@@ -37,8 +34,8 @@ public class ReactContext extends ContextWrapper {
     return currentActivity;
   }
 
+  /** Nothing here delivers activity results, so the listener is not kept. */
   public void addActivityEventListener(ActivityEventListener listener) {
-    activityEventListeners.add(listener);
   }
 
   public <T> T getJSModule(Class<T> jsInterface) {
